@@ -57,22 +57,26 @@ public class ActivityTopScore extends Activity {
 		Vector <DBSession> arrMax = new Vector<DBSession>();
 		// Only element 0 is read, so this query must put the top value first. It needs at least
 		// one stored session: with none, elementAt(0) throws ArrayIndexOutOfBoundsException.
-		Singleton.mDBFile.getSessions(arrMax, null, SORT_BY_SPEED, true);
+		Singleton.mDBFile.getSessions(arrMax, null, SORT_BY_SPEED, false);
     	DBSession log = arrMax.elementAt(0);
+    	// getSessions fills only the session row; the statistics come from its calc row.
+    	Singleton.mDBFile.getSessionCalcs(log);
     	
     	txtMaxSpeed.setText(Utils.convertSpeed(log.fMaxSpeed) + " - " + log.strName);
 
     	/** ACCELERATION */
 		Vector <DBSession> arrMax1 = new Vector<DBSession>();
 		// Each query gets its own vector, so element 0 always comes from this query's sort.
-		Singleton.mDBFile.getSessions(arrMax1, null, SORT_BY_ACCELERATION, true);
+		Singleton.mDBFile.getSessions(arrMax1, null, SORT_BY_ACCELERATION, false);
     	DBSession log1 = arrMax1.elementAt(0);
+    	Singleton.mDBFile.getSessionCalcs(log1);
     	
     	txtMaxAcceleration.setText(Utils.getAccelration(log1.fMaxAccel) + " - " + log1.strName);
 		/** DECELERATION */
 		Vector <DBSession> arrMax2 = new Vector<DBSession>();
 		Singleton.mDBFile.getSessions(arrMax2, null, SORT_BY_DECELERATION, true);
     	DBSession log2 = arrMax2.elementAt(0);
+    	Singleton.mDBFile.getSessionCalcs(log2);
     	
     	txtMaxDeceleration.setText(Utils.getAccelration(log2.fMaxDecel) + " - " + log2.strName);
     }

@@ -99,7 +99,7 @@ public class ActivityViewLog extends Activity {
     	txtDuration.setText(Utils.convertDuration(log.iDuration));
     	txtStartAt.setText(log.tmCreated.toLocaleString());
     	txtEndAt.setText(log.tmFinished.toLocaleString());
-    	txtPauses.setText("0");
+    	txtPauses.setText(Integer.toString(log.iNumPauses));
     	txtDistance.setText(Utils.getDistance(log.fDistance));
     	txtMaxSpeed.setText(Utils.convertSpeed(log.fMaxSpeed));
     	txtAvarageSpeed.setText(Utils.convertSpeed(log.fAvgSpeed));

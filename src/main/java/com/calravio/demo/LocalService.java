@@ -69,6 +69,7 @@ public class LocalService extends Service implements GPSCallback {
 
 		// The first GPS update after this starts a new session.
 		isSessionCreated = false;
+		session = null;
 
 		setStatus(isGPSon);
 	}
@@ -113,7 +114,6 @@ public class LocalService extends Service implements GPSCallback {
 		isActiveMode = true;
 		isOnPause = true;
 		gpsManager.stopListening();
-		gpsManager.setGPSCallback(null);
 
 		if (session != null)
 			session.pause();
@@ -170,7 +170,7 @@ public class LocalService extends Service implements GPSCallback {
 	 */
 	static void startRecordingMyLocation(float fStartAltitude) {
 		int iLogNumber = Singleton.mDBFile.getNextSessionCounter();
-		session = Singleton.mDBFile.startNewSession("Log " + iLogNumber, Singleton.mDBUser._id, fStartAltitude);
+		session = Singleton.mDBFile.startNewSession("Log " + iLogNumber, Settings.lCurrentUserId, fStartAltitude);
 		Settings.storeLogSettings(Singleton.mDBMgr);
 	}
 
@@ -239,7 +239,7 @@ public class LocalService extends Service implements GPSCallback {
 		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		// The current notification volume is saved so it can be put back after posting.
 		int notificationDefVoloume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION) / 100;
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 
 		CharSequence text = getText(message);
 		Notification notification = new Notification(R.drawable.status_bar_icon, text, System.currentTimeMillis());
@@ -261,7 +261,7 @@ public class LocalService extends Service implements GPSCallback {
 			if (Settings.isDefaultSound == false) {
 
 				int levelCount = Settings.iSoundLevel;
-				audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (levelCount * maxVolume), 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (levelCount * maxVolume / 100), 0);
 			}
 		}
 		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);

@@ -1,5 +1,6 @@
 package com.calravio.demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calravio.demo.db.DBSession;
 import com.calravio.demo.settings.Settings;
 import com.calravio.demo.utils.Logger;
 import com.paypal.android.MEP.PayPal;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -129,6 +132,33 @@ public abstract class AppTest {
 		type(createUser, R.id.password_edit, strUser);
 		click(createUser, R.id.btn_user_ok);
 		return (ActivityMain) followStart();
+	}
+
+	/** Start on the New log tab; the host's part of startService is to create the service. */
+	protected ServiceController<LocalService> startLog(ActivityMain main) {
+		click(tab(main, R.string.new_log), R.id.btn_start);
+		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		return Robolectric.buildService(LocalService.class).create();
+	}
+
+	protected void stopLog(ActivityMain main, ServiceController<LocalService> service) {
+		click(tab(main, R.string.new_log), R.id.btn_stop);
+		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+	}
+
+	/** A finished log with its statistics, stored as the service stores one. */
+	protected DBSession storeLog(String strName, long lUserId, float fMaxSpeed, float fMaxAccel, float fMaxDecel, float fDistance) {
+		DBSession log = Singleton.mDBFile.startNewSession(strName, lUserId, 100);
+		idle(60000);
+		Singleton.mDBFile.finishSession(log, 120);
+		log.fMaxSpeed = fMaxSpeed;
+		log.fMaxAccel = fMaxAccel;
+		log.fMaxDecel = fMaxDecel;
+		log.fDistance = fDistance;
+		log.iDuration = log.tmFinished.getTime() - log.tmCreated.getTime();
+		Singleton.mDBFile.storeSessionCalc(log);
+		return log;
 	}
 
 	protected Activity tab(ActivityMain main, int labelId) {

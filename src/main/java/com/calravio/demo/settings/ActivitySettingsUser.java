@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.calravio.demo.LocalService;
 import com.calravio.demo.R;
 import com.calravio.demo.Singleton;
+import com.calravio.demo.db.DBSession;
 import com.calravio.demo.db.DBUser;
 
 import java.util.Iterator;
@@ -357,6 +358,10 @@ private void checkDelete(long idx) {
 			builder.setMessage(strQuestion).setCancelable(false)
 					.setPositiveButton(strYes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
+							Vector<DBSession> arrLogs = new Vector<DBSession>();
+							Singleton.mDBFile.getSessions(arrLogs, user, 0, true);
+							for (DBSession log : arrLogs)
+								Singleton.mDBFile.deleteSession(log);
 							Singleton.mDBFile.deleteUser(user);
 							restart();
 						}

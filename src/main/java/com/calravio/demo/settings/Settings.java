@@ -133,7 +133,7 @@ public class Settings {
 	
 	
 	/**
-	 * Copies the stored integer, string and long values into the static fields. Keys must match
+	 * Copies the stored integer, boolean, string and long values into the static fields. Keys must match
 	 * those used by initDB_Settings and storeSettings. Always returns true.
 	 */
 	public static boolean loadSettings(DBMgr db)
@@ -150,29 +150,29 @@ public class Settings {
 		Settings.iNightDisplay = db.settings_getInteger("iNightDisplay");
 		Settings.iWallpaperType = db.settings_getInteger("iWallpaperType");
 		
-		db.settings_updateBoolean("isMuteAllSounds", Settings.isMuteAllSounds);
-		db.settings_updateBoolean("isSoundOnMaxSpeed", Settings.isSoundOnMaxSpeed);
-		db.settings_updateBoolean("isSoundOnMaxDeceleration", Settings.isSoundOnMaxDeceleration);
-		db.settings_updateBoolean("isSoundOnMaxAcceleration", Settings.isSoundOnMaxAcceleration);
-		db.settings_updateBoolean("isKeepScreenOn", Settings.isKeepScreenOn);
-		db.settings_updateBoolean("isShownNotificationBar", Settings.isShownNotificationBar);
-		db.settings_updateBoolean("isIconInNotificationBar", Settings.isIconInNotificationBar);
+		Settings.isMuteAllSounds = db.getBoolean("isMuteAllSounds");
+		Settings.isSoundOnMaxSpeed = db.getBoolean("isSoundOnMaxSpeed");
+		Settings.isSoundOnMaxDeceleration = db.getBoolean("isSoundOnMaxDeceleration");
+		Settings.isSoundOnMaxAcceleration = db.getBoolean("isSoundOnMaxAcceleration");
+		Settings.isKeepScreenOn = db.getBoolean("isKeepScreenOn");
+		Settings.isShownNotificationBar = db.getBoolean("isShownNotificationBar");
+		Settings.isIconInNotificationBar = db.getBoolean("isIconInNotificationBar");
 				
 		Settings.iColor = db.settings_getInteger("iColor");
 		Settings.strWallpaperPath = db.settings_getString("strWallpaperPath");
 		
-		db.settings_updateBoolean("isTransparency", Settings.isTransparency);
+		Settings.isTransparency = db.getBoolean("isTransparency");
 		Settings.iTransparencyLevel = db.settings_getInteger("iTransparencyLevel");
 		Settings.iSoundLevel= db.settings_getInteger("iSoundLevel");
-		db.settings_updateBoolean("isDefaultSound", Settings.isDefaultSound);
+		Settings.isDefaultSound = db.getBoolean("isDefaultSound");
 		Settings.iBrightnessLevel = db.settings_getInteger("iBrightnessLevel");
-		db.settings_updateBoolean("isDefaultBrightness", Settings.isDefaultBrightness);
+		Settings.isDefaultBrightness = db.getBoolean("isDefaultBrightness");
 		
 		Settings.strPicturePath = db.settings_getString("strPicturePath");
 		Settings.lCurrentUserId = db.settings_getLong("lCurrentUserId");
 		Settings.iLogNumber = db.settings_getInteger("iLogNumber");
 		
-		db.settings_updateBoolean("isRequireGPStoStart", Settings.isRequireGPStoStart);
+		Settings.isRequireGPStoStart = db.getBoolean("isRequireGPStoStart");
 		
 		
 		return true;

@@ -145,7 +145,7 @@ public class Calculator {
 			fAccel = 0.0F;
 			// Holds the most negative acceleration, so it stays at or below 0.
 			fDecel = 0.0F;
-			fMin = 0.0F;
+			fMin = myGeo.mArrValid.elementAt(0).fMomentalSpeed;
 			fAvgSpeed = 0.0F;
 			fAvgAccuracy = 0.0F;
 			for (int i = 0; i < iValidCnt; i++)

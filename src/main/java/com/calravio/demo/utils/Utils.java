@@ -70,7 +70,7 @@ public class Utils {
 				float dst = (float) (((fDistance * 0.621371192) / 1000));
 				strDistance = Float.toString(decimal(dst)) + " f";
 			}else{
-				float dst = (float) (((fDistance * 0.621371192)));
+				float dst = (float) (((fDistance * 0.621371192) / 1000));
 				strDistance = Float.toString(decimal(dst)) + " stm";
 			}
 		}else if(Settings.iDistanceFormat == 2){
@@ -78,7 +78,7 @@ public class Utils {
 				float dst = (float) (((fDistance * 0.539956803) / 1000));
 				strDistance = Float.toString(decimal(dst)) + " f";
 			}else{
-				float dst = (float) (((fDistance * 0.539956803)));
+				float dst = (float) (((fDistance * 0.539956803) / 1000));
 				strDistance = Float.toString(decimal(dst)) + " ntm";
 			}
 		}
@@ -93,7 +93,7 @@ public class Utils {
 			// Divides by standard gravity, so 19.6133 m/s2 gives "2.0 g".
 			strAcceleration = Float.toString(decimal((float) (fAcceleration / 9.80665))) + " g";
 		}else if(Settings.iAccelerationFormat == 2){
-			strAcceleration = Float.toString(decimal((float) (fAcceleration / 0.35))) + " ft/s2";
+			strAcceleration = Float.toString(decimal((float) (fAcceleration / 0.3048))) + " ft/s2";
 		}else if(Settings.iAccelerationFormat == 1){
 			strAcceleration = Float.toString(decimal(fAcceleration)) + " m/s2";
 		}
