@@ -41,7 +41,9 @@ import java.util.Map;
  * app's static state as a new process has it at the start of each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class, TabShadows.RealTabActivity.class, TabShadows.TabActivities.class })
+// The app's own classes are instrumented too, so that they read the host's clock.
+@Config(instrumentedPackages = "com.calravio.demo", shadows = { TabShadows.RealTabHost.class, TabShadows.RealTabSpec.class,
+		TabShadows.RealTabActivity.class, TabShadows.TabActivities.class })
 public abstract class AppTest {
 
 	private static final Class<?>[] STATEFUL = { Settings.class, Singleton.class, LocalService.class, ActivityMain.class,
