@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -151,20 +153,46 @@ public abstract class AppTest {
 
 	/** A finished log with its statistics, stored as the service stores one. */
 	protected DBSession storeLog(String strName, long lUserId, float fMaxSpeed, float fMaxAccel, float fMaxDecel, float fDistance) {
+		return storeLog(strName, lUserId, fMaxSpeed, fMaxAccel, fMaxDecel, fDistance, 60000, fMaxSpeed / 2);
+	}
+
+	protected DBSession storeLog(String strName, long lUserId, float fMaxSpeed, float fMaxAccel, float fMaxDecel, float fDistance,
+			long lDuration, float fAvgSpeed) {
 		DBSession log = Singleton.mDBFile.startNewSession(strName, lUserId, 100);
-		idle(60000);
+		idle(lDuration);
 		Singleton.mDBFile.finishSession(log, 120);
 		log.fMaxSpeed = fMaxSpeed;
 		log.fMaxAccel = fMaxAccel;
 		log.fMaxDecel = fMaxDecel;
 		log.fDistance = fDistance;
-		log.iDuration = log.tmFinished.getTime() - log.tmCreated.getTime();
+		log.iDuration = lDuration;
+		log.fAvgSpeed = fAvgSpeed;
 		Singleton.mDBFile.storeSessionCalc(log);
 		return log;
 	}
 
 	protected Activity tab(ActivityMain main, int labelId) {
 		return main.getLocalActivityManager().getActivity("tab" + labelId);
+	}
+
+	protected Activity showTab(ActivityMain main, int labelId, int position) {
+		main.getTabHost().setCurrentTab(position);
+		idle(0);
+		return tab(main, labelId);
+	}
+
+	protected AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected void clickItem(int index) {
+		shadowOf(dialog()).clickOnItem(index);
+		idle(0);
+	}
+
+	protected void clickButton(int which) {
+		dialog().getButton(which).performClick();
+		idle(0);
 	}
 
 	protected void type(Activity activity, int id, String strText) {
