@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,8 @@ public abstract class AppTest {
 	private static Map<Field, Object> initialStatics;
 
 	protected Application app;
+	/** The controller of the activity followStart built last. */
+	protected ActivityController<? extends Activity> controller;
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -118,7 +121,8 @@ public abstract class AppTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			controller = Robolectric.buildActivity(cls, intent).setup();
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
