@@ -15,8 +15,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calravio.demo.db.DBSession;
+import com.calravio.demo.db.DBUser;
 import com.calravio.demo.settings.Settings;
 import com.calravio.demo.utils.Logger;
 import com.paypal.android.MEP.PayPal;
@@ -153,6 +156,25 @@ public abstract class AppTest {
 		click(tab(main, R.string.new_log), R.id.btn_stop);
 		assertEquals(LocalService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy();
+	}
+
+	protected DBUser addUser(String strName) {
+		DBUser user = new DBUser();
+		user.strUserName = strName;
+		Singleton.mDBFile.addUser(user);
+		return user;
+	}
+
+	/** Taps a row of the log history, then one of its options: open, map, rename, delete. */
+	protected void logOption(Activity history, int position, int option) {
+		ListView list = (ListView) history.findViewById(R.id.log_list);
+		list.performItemClick(null, position, position);
+		idle(0);
+		clickItem(option);
+	}
+
+	protected String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** A finished log with its statistics, stored as the service stores one. */

@@ -31,7 +31,7 @@ public class FirstStartTest extends AppTest {
 		assertEquals(4, main.getTabWidget().getTabCount());
 		assertEquals("New log", ((TextView) main.getTabWidget().getChildTabViewAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals("Anna", Singleton.mDBFile.getUserById(Settings.lCurrentUserId).strUserName);
-		assertEquals("Anna", ((TextView) tab(main, R.string.new_log).findViewById(R.id.txt_user_name)).getText().toString());
+		assertEquals("Anna", text(tab(main, R.string.new_log), R.id.txt_user_name));
 
 		// A later start, with a current user stored, goes straight on to the main screen.
 		newProcess();

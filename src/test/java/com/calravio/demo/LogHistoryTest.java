@@ -25,19 +25,10 @@ public class LogHistoryTest extends AppTest {
 		return strNames;
 	}
 
-	private void option(int position, int option) {
-		ListView list = (ListView) history.findViewById(R.id.log_list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle(0);
-		clickItem(option);
-	}
-
 	@Test
 	public void listsSortsFiltersRenamesAndDeletesLogs() {
 		ActivityMain main = startApp("Anna");
-		DBUser bert = new DBUser();
-		bert.strUserName = "Bert";
-		Singleton.mDBFile.addUser(bert);
+		DBUser bert = addUser("Bert");
 		storeLog("Alpha", Settings.lCurrentUserId, 30, 2, -1, 500, 60000, 8);
 		storeLog("Bravo", bert._id, 10, 5, -6, 3000, 30000, 9);
 		storeLog("Charlie", Settings.lCurrentUserId, 20, 1, -3, 100, 90000, 7);
@@ -59,21 +50,21 @@ public class LogHistoryTest extends AppTest {
 		clickItem(1);	// Bert, the second user
 		clickButton(BUTTON_POSITIVE);
 		assertEquals("Bravo", names());
-		assertEquals("Filtered By : Bert", ((TextView) history.findViewById(R.id.txtUser)).getText().toString());
+		assertEquals("Filtered By : Bert", text(history, R.id.txtUser));
 		click(history, R.id.btn_filter);
 		clickItem(0);
 		assertEquals("Alpha,Bravo,Charlie", names());
 
-		option(0, 2);
+		logOption(history, 0, 2);
 		((TextView) dialog().findViewById(R.id.password_edit)).setText(" Zu ");
 		clickButton(BUTTON_POSITIVE);
 		assertEquals("Session name must at leat 3 charecters", ShadowToast.getTextOfLatestToast());
-		option(0, 2);
+		logOption(history, 0, 2);
 		((TextView) dialog().findViewById(R.id.password_edit)).setText("Zulu");
 		clickButton(BUTTON_POSITIVE);
 		assertEquals("Zulu,Bravo,Charlie", names());
 
-		option(1, 3);
+		logOption(history, 1, 3);
 		assertEquals("Are you sure you want to delete Bravo ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 		clickButton(BUTTON_POSITIVE);
 		assertEquals("Zulu,Charlie", names());

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ZoomControls;
 
 import com.calravio.demo.db.DBSession;
@@ -23,17 +21,9 @@ import org.robolectric.android.controller.ServiceController;
 /** A log's details, its route map and the top scores. */
 public class LogScreensTest extends AppTest {
 
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the first log of the history with one of its options: 0 details, 1 map. */
 	private Activity open(ActivityMain main, int option) {
-		Activity history = showTab(main, R.string.log_history, 1);
-		ListView list = (ListView) history.findViewById(R.id.log_list);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		idle(0);
-		clickItem(option);
+		logOption(showTab(main, R.string.log_history, 1), 0, option);
 		return followStart();
 	}
 

@@ -43,9 +43,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void pickingAUserMakesItCurrentAndStoresIt() {
 		ActivityMain main = startApp("Anna");
-		DBUser bert = new DBUser();
-		bert.strUserName = "Bert";
-		Singleton.mDBFile.addUser(bert);
+		DBUser bert = addUser("Bert");
 		Activity users = showTab(main, R.string.users, 2);
 		ListView list = (ListView) users.findViewById(R.id.user_list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -54,7 +52,7 @@ public class MainScreenTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals(bert._id, Settings.lCurrentUserId);
 		assertEquals(bert._id, Singleton.mDBMgr.settings_getLong("lCurrentUserId"));
-		assertEquals("Bert", ((TextView) showTab(main, R.string.new_log, 0).findViewById(R.id.txt_user_name)).getText().toString());
+		assertEquals("Bert", text(showTab(main, R.string.new_log, 0), R.id.txt_user_name));
 	}
 
 	@Test
@@ -131,7 +129,7 @@ public class MainScreenTest extends AppTest {
 
 		Activity report = followStart();
 		assertTrue(report instanceof BugReportActivity);
-		String strTrace = ((TextView) report.findViewById(R.id.report_text)).getText().toString();
+		String strTrace = text(report, R.id.report_text);
 		assertTrue(strTrace, strTrace.startsWith("java.lang.IllegalStateException: broken worker"));
 		click(report, R.id.send_report);
 		Intent chooser = shadowOf(app).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calravio.demo.db.DBSession;
 import com.calravio.demo.db.DBUser;
@@ -23,7 +22,7 @@ import java.util.Vector;
 public class RecordLogTest extends AppTest {
 
 	private String text(ActivityMain main, int id) {
-		return ((TextView) tab(main, R.string.new_log).findViewById(id)).getText().toString();
+		return text(tab(main, R.string.new_log), id);
 	}
 
 	@Test
@@ -63,9 +62,7 @@ public class RecordLogTest extends AppTest {
 	@Test
 	public void aSecondLogIsRecordedForTheCurrentUser() {
 		ActivityMain main = startApp("Anna");
-		DBUser bert = new DBUser();
-		bert.strUserName = "Bert";
-		Singleton.mDBFile.addUser(bert);
+		DBUser bert = addUser("Bert");
 		for (String strUser : new String[] { "Anna", "Bert" }) {
 			Settings.lCurrentUserId = Singleton.mDBFile.getUserByName(strUser)._id;
 			idle(180000);	// longer than a demo log may run

@@ -145,7 +145,7 @@ public class SettingsTest extends AppTest {
 		choose(units, "Speed", 1);
 		Activity dash = showTab(main, R.string.dash, 3);
 		fix(52.0, 13.0, 10f);
-		assertEquals("22.37 mph", ((TextView) dash.findViewById(R.id.tv_momental_speed)).getText().toString());
+		assertEquals("22.37 mph", text(dash, R.id.tv_momental_speed));
 
 		PreferenceActivity sounds = launch(ActivitySettingsSound.class);
 		assertFalse(preference(sounds, "Sound level").isEnabled());
@@ -169,12 +169,8 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void userSettingsSelectRenameDeleteAndAddUsers() {
 		startApp("Anna");
-		DBUser bert = new DBUser();
-		bert.strUserName = "Bert";
-		Singleton.mDBFile.addUser(bert);
-		DBUser cleo = new DBUser();
-		cleo.strUserName = "Cleo";
-		Singleton.mDBFile.addUser(cleo);
+		DBUser bert = addUser("Bert");
+		DBUser cleo = addUser("Cleo");
 		DBSession log = storeLog("Bert's", bert._id, 10, 1, -1, 100);
 		PreferenceActivity users = launch(ActivitySettingsUser.class);
 
@@ -215,7 +211,7 @@ public class SettingsTest extends AppTest {
 		ListView list = (ListView) wallpaper.findViewById(R.id.wallpaperList);
 		list.performItemClick(null, row, row);
 		((SeekBar) wallpaper.findViewById(R.id.seekBarTR)).setProgress(transparency);
-		assertEquals(transparency + "%", ((TextView) wallpaper.findViewById(R.id.txtLevel)).getText().toString());
+		assertEquals(transparency + "%", text(wallpaper, R.id.txtLevel));
 		click(wallpaper, R.id.btn_ok);
 		return wallpaper;
 	}

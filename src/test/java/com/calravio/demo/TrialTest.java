@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.LinearLayout;
 
 import com.calravio.demo.db.DBSession;
 import com.calravio.demo.settings.Settings;
