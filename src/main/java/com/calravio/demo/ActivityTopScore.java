@@ -55,9 +55,10 @@ public class ActivityTopScore extends Activity {
     {
 		/** SPEED */
 		Vector <DBSession> arrMax = new Vector<DBSession>();
-		// Only element 0 is read, so this query must put the top value first. It needs at least
-		// one stored session: with none, elementAt(0) throws ArrayIndexOutOfBoundsException.
-		Singleton.mDBFile.getSessions(arrMax, null, SORT_BY_SPEED, false);
+		// Only element 0 is read, so this query must put the top value first. With no finished
+		// session the values stay empty.
+		if (!Singleton.mDBFile.getSessions(arrMax, null, SORT_BY_SPEED, false))
+			return;
     	DBSession log = arrMax.elementAt(0);
     	// getSessions fills only the session row; the statistics come from its calc row.
     	Singleton.mDBFile.getSessionCalcs(log);

@@ -116,6 +116,7 @@ public class ActivityUsersList extends Activity {
         }
 	        else
 	        {
+	        list.setEnabled(true);
 	        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
 	        {                                                                         
 	        @Override                                                                           

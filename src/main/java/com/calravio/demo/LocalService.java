@@ -97,6 +97,9 @@ public class LocalService extends Service implements GPSCallback {
 			Singleton.mDBFile.finishSession(session, dEndAltitude);
 			Calculator.updateSession(session);
 		}
+		// The finished session is forgotten, so a later stop or pause finds none.
+		session = null;
+		isSessionCreated = false;
 		setStatus(isGPSon);
 		if (gpsManager != null) {
 			gpsManager.stopListening();
@@ -137,13 +140,11 @@ public class LocalService extends Service implements GPSCallback {
 			// Settings.iMinGPSAccuracy must be a valid index into Constants.ACCURACY.
 			if (Calculator.checkDistance(session, geoLat, geoLng, Constants.ACCURACY[Settings.iMinGPSAccuracy])) {
 
-				georec = Singleton.mDBFile.addGeoRec(session);
-				// fMomentalSpeed here is the value addGeoRec set, before this fix's values are
-				// written below. Above this speed the demo stops.
-				if (georec != null && georec.fMomentalSpeed > 27.777778) {
+				// Above this fix's speed the demo stops, before a georec row is inserted for it.
+				if (gpsManager.speed > 27.777778) {
 					stopRecording();
 					ActivityMain.showDemoActivity();
-				} else if (georec != null) {
+				} else if ((georec = Singleton.mDBFile.addGeoRec(session)) != null) {
 					georec.fLatitude = geoLat;
 					georec.fLongitude = geoLng;
 					georec.fMomentalSpeed = gpsManager.speed;
@@ -181,6 +182,7 @@ public class LocalService extends Service implements GPSCallback {
 		gpsManager.resumeListening();
 		if (session != null)
 			session.resume();
+		setStatus(isGPSon);
 	}
 
 	@Override

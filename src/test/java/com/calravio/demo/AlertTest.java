@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 
 import com.calravio.demo.settings.Settings;
@@ -61,6 +62,21 @@ public class AlertTest extends AppTest {
 		int iMax = audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
 		assertTrue(iMax >= 2);
 		assertEquals(iMax / 2, (int) VolumeLog.volumes.get(0));
+		service.destroy();
+	}
+
+	@Test
+	public void aDeletedLogNoLongerHoldsBackTheAlert() {
+		ActivityMain main = startApp("Anna");
+		storeLog("Fast", Settings.lCurrentUserId, 40f, 1f, -1f, 1000f);
+		storeLog("Slow", Settings.lCurrentUserId, 15f, 1f, -1f, 1000f);
+		logOption(showTab(main, R.string.log_history, 1), 1, 3);
+		clickButton(DialogInterface.BUTTON_POSITIVE);
+
+		ServiceController<LocalService> service = startLog(main);
+		fix(52.0, 13.0, 0f);
+		fix(52.001, 13.0, 16f);
+		assertEquals("Max speed", lastTicker());
 		service.destroy();
 	}
 }

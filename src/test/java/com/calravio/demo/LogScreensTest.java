@@ -75,6 +75,10 @@ public class LogScreensTest extends AppTest {
 		assertEquals("54.0 km/h", text(map, R.id.tv_momental_speed));
 		((SeekBar) map.findViewById(R.id.seekBar1)).setProgress(0);
 		assertEquals("36.0 km/h", text(map, R.id.tv_momental_speed));
+		SeekBar bar = (SeekBar) map.findViewById(R.id.seekBar1);
+		assertEquals(2, bar.getMax());
+		bar.setProgress(2);
+		assertEquals("54.0 km/h", text(map, R.id.tv_momental_speed));
 
 		ZoomControls zoom = (ZoomControls) map.findViewById(R.id.Zoom_Route);
 		// The controls hold zoom out, then zoom in; the map opens at 17, four levels from the closest.
@@ -97,5 +101,12 @@ public class LogScreensTest extends AppTest {
 		assertEquals("108.0 km/h - Alpha", text(scores, R.id.txt_log_max_speed));
 		assertEquals("0.51 g - Bravo", text(scores, R.id.txt_max_acc));
 		assertEquals("-0.61 g - Bravo", text(scores, R.id.txt_log_max_dec));
+	}
+
+	@Test
+	public void topScoresWithNoLogsOpenEmpty() {
+		ActivityMain main = startApp("Anna");
+		shadowOf((Activity) main).clickMenuItem(ActivityMain.TOP_SCORES);
+		assertEquals("", text(followStart(), R.id.txt_log_max_speed));
 	}
 }

@@ -22,6 +22,7 @@ import com.calravio.demo.settings.Settings;
 import com.calravio.host.ExitRefused;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 
 
 /** The main screen's tabs, menu and bug report. */
@@ -53,6 +54,18 @@ public class MainScreenTest extends AppTest {
 		assertEquals(bert._id, Settings.lCurrentUserId);
 		assertEquals(bert._id, Singleton.mDBMgr.settings_getLong("lCurrentUserId"));
 		assertEquals("Bert", text(showTab(main, R.string.new_log, 0), R.id.txt_user_name));
+	}
+
+	@Test
+	public void afterALogStopsTheUsersListTakesTapsAgain() {
+		ActivityMain main = startApp("Anna");
+		ServiceController<LocalService> service = startLog(main);
+		ListView list = (ListView) showTab(main, R.string.users, 2).findViewById(R.id.user_list);
+		assertFalse(list.isEnabled());
+		showTab(main, R.string.new_log, 0);
+		stopLog(main, service);
+		showTab(main, R.string.users, 2);
+		assertTrue(list.isEnabled());
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class RecordLogTest extends AppTest {
 		assertEquals("Paused", text(main, R.id.txt_log_status));
 		fix(52.0030, 13.0000, 30f);	// not heard while paused
 		click(tab(main, R.string.new_log), R.id.btn_continue);
+		assertEquals("Recording", text(main, R.id.txt_log_status));
 		fix(52.0040, 13.0000, 15f);
 		stopLog(main, service);
 		assertEquals("Not Started", text(main, R.id.txt_log_status));

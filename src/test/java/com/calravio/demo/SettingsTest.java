@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,7 +180,7 @@ public class SettingsTest extends AppTest {
 		choose(users, "Delete user", 0);
 		assertEquals("Cannot delete active user", ShadowToast.getTextOfLatestToast());
 		choose(users, "Delete user", 2);
-		assertEquals("Are you sure you want to deleteCleo ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+		assertEquals("Are you sure you want to delete Cleo ?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 		clickButton(BUTTON_POSITIVE);
 		assertEquals(2, Singleton.mDBFile.getNumberOfUsers());
 		choose(users, "Delete user", 1);
@@ -247,5 +250,19 @@ public class SettingsTest extends AppTest {
 		assertTrue(picture.isFinishing());
 		mainScreen.pause().resume();
 		assertTrue(main.getTabHost().getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureBackgroundIsDrawnWithTheHostsGraphics() {
+		ActivityMain main = startApp("Anna");
+		Settings.iWallpaperType = Settings.WALLPAPER_GALLERY;
+		Settings.strWallpaperPath = new File("src/main/res/drawable/log_icon_1.png").getAbsolutePath();
+		Settings.iTransparencyLevel = 100;
+		controller.pause().resume();
+		// The picture under black at alpha 50 of 255.
+		int picture = BitmapFactory.decodeFile(Settings.strWallpaperPath).getPixel(0, 0);
+		int background = ((BitmapDrawable) main.getTabHost().getBackground()).getBitmap().getPixel(0, 0);
+		assertEquals(Color.blue(picture) * 205 / 255, Color.blue(background), 2);
 	}
 }

@@ -42,12 +42,33 @@ public class TrialTest extends AppTest {
 		fix(52.002, 13.0, 10f);
 		assertTrue(followStart() instanceof ActivityDemoMessage);
 		assertEquals("Not Started", LocalService.strLogStatus);
+		DBSession log = onlyLog();
+		assertEquals(1, log.mArrGeorec.size());
 
+		// The stopped log is finished once: Pause does nothing, and a later Stop leaves it as it is.
+		click(tab(main, R.string.new_log), R.id.btn_pause);
+		idle(20000);
+		stopLog(main, service);
+		assertEquals(log.tmFinished, onlyLog().tmFinished);
+	}
+
+	@Test
+	public void aFixPastTheDemoSpeedStopsTheLogWithTheDemoMessage() {
+		ActivityMain main = startApp("Anna");
+		ServiceController<LocalService> service = startLog(main);
+		fix(52.0, 13.0, 0f);
+		fix(52.001, 13.0, 10f);
+		fix(52.002, 13.0, 30f);	// 108 km/h
+		assertTrue(followStart() instanceof ActivityDemoMessage);
+		assertEquals(1, onlyLog().mArrGeorec.size());
+		service.destroy();
+	}
+
+	private DBSession onlyLog() {
 		Vector<DBSession> logs = new Vector<DBSession>();
 		Singleton.mDBFile.getSessions(logs, null, 0, false);
 		assertEquals(1, logs.size());
-		assertEquals(1, Singleton.mDBFile.getSessionByID(logs.get(0)._id).mArrGeorec.size());
-		service.destroy();
+		return Singleton.mDBFile.getSessionByID(logs.get(0)._id);
 	}
 
 	/** From the demo message, Register, then the registration screen's checkout button. */

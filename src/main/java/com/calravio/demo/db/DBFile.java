@@ -804,7 +804,7 @@ public class DBFile {
 
 	public void deleteSession(DBSession session)
 	{	
-		// The georec rows are deleted before the session row inside one transaction. If the
+		// The georec and session_calc rows are deleted before the session row inside one transaction. If the
 		// session delete does not remove exactly one row, the transaction is never marked
 		// successful, so endTransaction() rolls back the georec deletes too.
 		mDB.beginTransaction();
@@ -830,6 +830,7 @@ public class DBFile {
 	        }
 	        
 	    	deleteGeorecsPerSession(session);       
+	    	mDB.delete("session_calc", "session_id = ?", new String[] { Long.toString(session._id) });
 	    		    				    			        
 			String strWhere = "_id = " + Long.toString( session._id );
 			int count = mDB.delete("sessions", strWhere, null);

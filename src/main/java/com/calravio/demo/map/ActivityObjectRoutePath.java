@@ -177,13 +177,12 @@ public class ActivityObjectRoutePath extends MapActivity{
 		
 	}
 	private void setSeekBarOptions(final int size){
-		// Only progress values below size-1 move the marker. Larger values leave the current
-		// position unchanged.
-		prBar.setMax(size);
+		// The bar's range is the points, 0 to size-1, each position moving the marker to its point.
+		prBar.setMax(size-1);
 		prBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				if(progress<size-1){
+				if(progress<size){
 					// Every index from the old position toward the new one is set back to blue,
 					// including the old green one.
 					if(progress>currentPos)

@@ -325,7 +325,7 @@ private void checkDelete(long idx) {
 		String strCancel = getResources().getString(R.string.cancel);
 
 		// setCancelable(false) means the dialog closes only through its two buttons.
-		builder.setMessage(strQuestion + user.strUserName + " ?").setCancelable(false)
+		builder.setMessage(strQuestion + " " + user.strUserName + " ?").setCancelable(false)
 				.setPositiveButton(strYes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						Singleton.mDBFile.deleteUser(user);
