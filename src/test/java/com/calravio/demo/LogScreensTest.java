@@ -73,9 +73,10 @@ public class LogScreensTest extends AppTest {
 		click(map, R.id.btn_right);
 		click(map, R.id.btn_right);
 		assertEquals("54.0 km/h", text(map, R.id.tv_momental_speed));
-		((SeekBar) map.findViewById(R.id.seekBar1)).setProgress(0);
-		assertEquals("36.0 km/h", text(map, R.id.tv_momental_speed));
 		SeekBar bar = (SeekBar) map.findViewById(R.id.seekBar1);
+		bar.setProgress(0);
+		assertEquals("36.0 km/h", text(map, R.id.tv_momental_speed));
+		// The bar's last position is the last point.
 		assertEquals(2, bar.getMax());
 		bar.setProgress(2);
 		assertEquals("54.0 km/h", text(map, R.id.tv_momental_speed));
