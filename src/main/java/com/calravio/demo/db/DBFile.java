@@ -804,9 +804,9 @@ public class DBFile {
 
 	public void deleteSession(DBSession session)
 	{	
-		// The georec and session_calc rows are deleted before the session row inside one transaction. If the
-		// session delete does not remove exactly one row, the transaction is never marked
-		// successful, so endTransaction() rolls back the georec deletes too.
+		// The georec and session_calc rows are deleted before the session row inside one
+		// transaction. If the session delete does not remove exactly one row, the transaction is
+		// never marked successful, so endTransaction() rolls back those deletes too.
 		mDB.beginTransaction();
 		if(deleteSessionInTransaction(session) ) {
 			 mDB.setTransactionSuccessful();

@@ -182,20 +182,18 @@ public class ActivityObjectRoutePath extends MapActivity{
 		prBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
-				if(progress<size){
-					// Every index from the old position toward the new one is set back to blue,
-					// including the old green one.
-					if(progress>currentPos)
-						for(int i=currentPos;i<progress;i++)
-							markerOverlay.arrColor.set(i, Color.BLUE);
-					else
-						for(int i=currentPos;i>progress;i--)
-							markerOverlay.arrColor.set(i, Color.BLUE);
-					currentPos=progress;
-					mapView.getController().setCenter(arrPoints.get(progress));
-					markerOverlay.arrColor.set(progress, Color.GREEN);
-					setText();
-				}
+				// Every index from the old position toward the new one is set back to blue,
+				// including the old green one.
+				if(progress>currentPos)
+					for(int i=currentPos;i<progress;i++)
+						markerOverlay.arrColor.set(i, Color.BLUE);
+				else
+					for(int i=currentPos;i>progress;i--)
+						markerOverlay.arrColor.set(i, Color.BLUE);
+				currentPos=progress;
+				mapView.getController().setCenter(arrPoints.get(progress));
+				markerOverlay.arrColor.set(progress, Color.GREEN);
+				setText();
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {}
