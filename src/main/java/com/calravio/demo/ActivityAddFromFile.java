@@ -56,7 +56,7 @@ public class ActivityAddFromFile extends Activity {
 	
 	/**
 	 * Reads the media provider's DATA column, a file system path, from the first row; returns null
-	 * when the query gives no cursor.
+	 * when the query gives no cursor, no row or no DATA column.
 	 */
 	private String getPath(Uri selectedImageUri) {
 		String largeImagePath = null;
@@ -64,9 +64,9 @@ public class ActivityAddFromFile extends Activity {
 	    Cursor cursor = managedQuery(selectedImageUri, projection,null, null, null);
 	    if(cursor!=null)
 	    {	    	
-	    	int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    	cursor.moveToFirst();
-	    	largeImagePath  = cursor.getString(column_index);	    	
+	    	int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    	if(column_index >= 0 && cursor.moveToFirst())
+	    		largeImagePath  = cursor.getString(column_index);	    	
 	    }
 		return largeImagePath;
 		

@@ -431,7 +431,7 @@ public class ActivityLogHistory extends Activity
 				setListItems();
 		     }
 		 });
-		 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+		 final DialogInterface.OnClickListener cancel = new DialogInterface.OnClickListener() {
 		     public void onClick(DialogInterface dialog, int which) 
 		     {
 		    	lUserID = id;
@@ -445,6 +445,14 @@ public class ActivityLogHistory extends Activity
 		 		}
 				isFilter = false;
 				setListItems();
+		     }
+		 };
+		 builder.setNegativeButton(R.string.cancel, cancel);
+		 // Back closes the dialog as Cancel does.
+		 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		     public void onCancel(DialogInterface dialog) 
+		     {
+		    	 cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 		     }
 		 });
 		 // The checked row is (int) lUserID, which is -1 here, so no row is preselected.

@@ -99,7 +99,8 @@ public class ActivityUsersList extends Activity {
     	if(entries.length <= 0)
 		{
     		// Show UserSettings if Entries is empty
-    		Intent settings = new Intent(getBaseContext(), ActivitySettingsUser.class);
+    		// onCreate and onResume both get here; SINGLE_TOP keeps it to one user settings screen.
+    		Intent settings = new Intent(getBaseContext(), ActivitySettingsUser.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		    startActivity(settings);
 		}
     	else

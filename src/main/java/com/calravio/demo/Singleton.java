@@ -50,8 +50,8 @@ public class Singleton {
 			Log.d(_TAG, "Application path: " +strCardPath);
 		}
 		
-		// Each object is created only on the first init() call. Later calls keep it, but they
-		// still update the demo flag and card path and reload settings.
+		// Each object is created only when missing: on the first init() call or after finish().
+		// Later calls keep it, but they still update the demo flag and card path and reload settings.
 		if ( mLogger == null )
 			mLogger = new Logger(strCardPath);
 		
@@ -98,7 +98,8 @@ public class Singleton {
 	}
 	
 	/**
-	 * Valid only after init(); otherwise mDBFile, mDBMgr and mLogger are null.
+	 * Valid only after init(); otherwise mDBFile, mDBMgr and mLogger are null. It closes and drops
+	 * them, so a later init() opens them again.
 	 */
 	public static void finish() {
 		
@@ -111,6 +112,9 @@ public class Singleton {
 		
 		mDBMgr.finish();
 		mLogger.close();
+		mDBFile = null;
+		mDBMgr = null;
+		mLogger = null;
 	}
 	
 	public static String getCardPath() {

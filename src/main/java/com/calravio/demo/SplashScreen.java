@@ -12,6 +12,8 @@ public class SplashScreen extends Activity {
      */
     private int SPLASH_DISPLAY_LENGHT	= 1500; // milliseconds
     
+    private final Handler mHandler = new Handler();
+    
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +27,7 @@ public class SplashScreen extends Activity {
         else
         	SPLASH_DISPLAY_LENGHT = 1500;        
         
-        new Handler().postDelayed(new Runnable(){
+        mHandler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
@@ -43,4 +45,11 @@ public class SplashScreen extends Activity {
             }
     }, SPLASH_DISPLAY_LENGHT);
 }
+
+    /** A splash closed before its delay starts nothing. */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

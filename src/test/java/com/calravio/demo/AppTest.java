@@ -73,10 +73,8 @@ public abstract class AppTest {
 	public void tearDownHost() {
 		// ActivityMain sets a JVM-wide handler whose path ends the process.
 		Thread.setDefaultUncaughtExceptionHandler(null);
-		if (Singleton.mDBMgr != null) {
+		if (Singleton.mDBMgr != null)
 			Singleton.finish();
-			Singleton.mDBMgr = null;
-		}
 	}
 
 	/** The app's static state as a new process has it; the stored files stay. */

@@ -38,6 +38,10 @@ public class FirstStartTest extends AppTest {
 		Activity again = startedAfterSplash();
 		assertTrue(again.isFinishing());
 		assertTrue(followStart() instanceof ActivityMain);
+
+		// A relaunch in the same process after finish() opens the stores again.
+		Singleton.finish();
+		assertTrue(startedAfterSplash().isFinishing());
 	}
 
 	@Test

@@ -54,6 +54,14 @@ public class LogHistoryTest extends AppTest {
 		click(history, R.id.btn_filter);
 		clickItem(0);
 		assertEquals("Alpha,Bravo,Charlie", names());
+		// Back on the user choice keeps the filter it had.
+		click(history, R.id.btn_filter);
+		clickItem(1);
+		dialog().onBackPressed();
+		click(history, R.id.btn_sort);
+		clickItem(8);
+		assertEquals("Filtered By : All Users", text(history, R.id.txtUser));
+		assertEquals("Alpha,Bravo,Charlie", names());
 
 		logOption(history, 0, 2);
 		((TextView) dialog().findViewById(R.id.password_edit)).setText(" Zu ");

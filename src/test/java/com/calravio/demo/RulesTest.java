@@ -59,14 +59,20 @@ public class RulesTest extends AppTest {
 		assertFalse(Calculator.checkDistance(log, 52.00203, 13.0, 5f));
 		assertTrue(Calculator.checkDistance(log, 52.00206, 13.0, 5f));
 		assertTrue(Calculator.checkDistance(new DBSession(), 52.0, 13.0, 5f));
+
+		// Fixes under a second apart: the time keeps its fraction.
+		assertEquals(4f, record(log, 14500, 52.003, 14f, true).fAccelMomentum, 0.001f);
 	}
 
 	@Test
 	public void utilsFormatUnitsAndDurations() {
 		assertEquals("500.0 m", Utils.getDistance(500f));
 		assertEquals("1.5 km", Utils.getDistance(1500f));
+		Settings.iDistanceFormat = Settings.DISTANCE_Statute_Miles;
+		assertEquals("1640.42 f", Utils.getDistance(500f));
 		Settings.iDistanceFormat = Settings.DISTANCE_Nautical_Miles;
 		assertEquals("2.7 ntm", Utils.getDistance(5000f));
+		assertEquals("1640.42 f", Utils.getDistance(500f));
 		Settings.iAccelerationFormat = Settings.ACCELERATION_M;
 		assertEquals("9.81 m/s2", Utils.getAccelration(9.80665f));
 		assertEquals("01:02:05", Utils.convertDuration(3725000));

@@ -54,12 +54,13 @@ import java.io.File;
 /** The settings screens, each changing what the app then does, and the settings kept across starts. */
 public class SettingsTest extends AppTest {
 
-	/** The media store's part: the path of a picked picture. */
+	/** The media store's part: the path of a picked picture; id 0 has none. */
 	public static class PictureStore extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { new File("src/main/res/drawable/log_icon_1.png").getAbsolutePath() });
+			if (!uri.getLastPathSegment().equals("0"))
+				cursor.addRow(new Object[] { new File("src/main/res/drawable/log_icon_1.png").getAbsolutePath() });
 			return cursor;
 		}
 
@@ -239,6 +240,11 @@ public class SettingsTest extends AppTest {
 		Robolectric.setupContentProvider(PictureStore.class, "media");
 		Activity picture = wallpaper(Settings.WALLPAPER_GALLERY, 10);
 		Intent pick = shadowOf(picture).getNextStartedActivityForResult().intent;
+		Activity noPicture = Robolectric.buildActivity(ActivityAddFromFile.class, pick).setup().get();
+		shadowOf(noPicture).receiveResult(shadowOf(noPicture).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/0")));
+		assertTrue(noPicture.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noPicture).getResultCode());
 		Activity addFromFile = Robolectric.buildActivity(ActivityAddFromFile.class, pick).setup().get();
 		Intent getContent = shadowOf(addFromFile).getNextStartedActivityForResult().intent;
 		assertEquals("image/png", getContent.getType());

@@ -68,11 +68,8 @@ public class Calculator {
 						// calculate acceleration
 						float fSpeedDelta = recMinus1.fMomentalSpeed- recMinus2.fMomentalSpeed;
 						long lTime  = recMinus1.tmCreated.getTime() - recMinus2.tmCreated.getTime();
-						// Truncated to whole seconds, so 1500 ms becomes 1. Records under a second
-						// apart give 0, and float division by it yields Infinity or NaN rather
-						// than throwing.
-						lTime /= 1000;             // in sec.
-						fAcceleration = fSpeedDelta / lTime;
+						// In seconds with their fraction, so 500 ms is 0.5 s.
+						fAcceleration = fSpeedDelta / (lTime / 1000f);
 						recMinus1.fAccelMomentum = fAcceleration;
 						
 						// calculate avg. speed

@@ -20,8 +20,8 @@ public class Logger {
 	
 	
 	/**
-	 * The static d, w and e calls do nothing until a Logger constructor has finished and
-	 * registered itself, so earlier messages are dropped.
+	 * The static d, w and e calls do nothing until a Logger constructor has registered itself,
+	 * so earlier messages are dropped.
 	 */
 	public static void d(String strTag, String strData)
 	{
@@ -99,10 +99,10 @@ public class Logger {
 				return;
 			}			
 		}
+		mSingleton = this;
 		d(_TAG, "========================================================================");
 		d(_TAG, "Logger ready!");
 		d(_TAG, "========================================================================");
-		mSingleton = this;
 	}
 	
 	

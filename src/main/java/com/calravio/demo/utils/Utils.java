@@ -67,7 +67,7 @@ public class Utils {
 			}
 		}else if(Settings.iDistanceFormat == 1){
 			if(fDistance < 1000){
-				float dst = (float) (((fDistance * 0.621371192) / 1000));
+				float dst = (float) (fDistance * 3.2808399);
 				strDistance = Float.toString(decimal(dst)) + " f";
 			}else{
 				float dst = (float) (((fDistance * 0.621371192) / 1000));
@@ -75,7 +75,7 @@ public class Utils {
 			}
 		}else if(Settings.iDistanceFormat == 2){
 			if(fDistance < 1000){
-				float dst = (float) (((fDistance * 0.539956803) / 1000));
+				float dst = (float) (fDistance * 3.2808399);
 				strDistance = Float.toString(decimal(dst)) + " f";
 			}else{
 				float dst = (float) (((fDistance * 0.539956803) / 1000));
