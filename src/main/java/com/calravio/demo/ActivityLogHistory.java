@@ -362,7 +362,7 @@ public class ActivityLogHistory extends Activity
 		 		// ActivityMain to its first tab.
 		 		if(position==0)
                 {   
-                	ActivityMain.tabHost.setCurrentTab(0);
+                	ActivityMain.tabHost.setCurrentTab(ActivityMain.NEW_LOG_POSSITION);
                 }
 		 	}
 		});

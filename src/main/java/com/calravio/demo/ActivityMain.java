@@ -156,11 +156,11 @@ public class ActivityMain extends TabActivity {
 	 }
 	 
 	 // 1 means landscape and 0 means portrait. Any other value leaves orientation to the system.
-	 if (com.calravio.demo.settings.Settings.iDisplayOrientation == 1) {
+	 if (com.calravio.demo.settings.Settings.iDisplayOrientation == com.calravio.demo.settings.Settings.LANDSCAPE_ORIENTATION) {
 		 	 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			
 	 } else {
-		if (com.calravio.demo.settings.Settings.iDisplayOrientation == 0) {
+		if (com.calravio.demo.settings.Settings.iDisplayOrientation == com.calravio.demo.settings.Settings.PORTRAIT_ORIENTATION) {
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else
 			 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -398,7 +398,7 @@ public class ActivityMain extends TabActivity {
 		notification.flags |= Notification.FLAG_NO_CLEAR;
 		
 		// Send the notification.
-		mNM.notify(1, notification);
+		mNM.notify(LocalService.NM_ID, notification);
 	}
 	
 	/**
@@ -407,14 +407,14 @@ public class ActivityMain extends TabActivity {
 	 */
 	private void setWallpaper(int wallpaperType) {
 	   	switch (wallpaperType) {
-	   		case 0:
+	   		case com.calravio.demo.settings.Settings.WALLPAPER_DEAFULT:
 					Drawable dDW    = new ColorDrawable(Color.BLACK);
 	   				// Alpha is 250 minus twice the transparency level. For example, level 0 gives
 	   				// 250, nearly opaque, and level 50 gives 150.
 	   				dDW.setAlpha(250-com.calravio.demo.settings.Settings.iTransparencyLevel*2);
 					tabHost.setBackgroundDrawable(dDW);
 				break;
-			case 1:
+			case com.calravio.demo.settings.Settings.WALLPAPER_GALLERY:
 				int drawWidth   = 0;
 				int drawHeight  = 0;
 				Display display = getWindowManager().getDefaultDisplay();
@@ -433,7 +433,7 @@ public class ActivityMain extends TabActivity {
 	    		tabHost.setBackgroundDrawable(dWG);
 				
 				break;
-			case 2:
+			case com.calravio.demo.settings.Settings.WALLPAPER_COLOR:
 				Bitmap bitmap  = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 				drawIntoBitmap(bitmap, 0);
 			

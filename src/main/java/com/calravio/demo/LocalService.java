@@ -266,7 +266,7 @@ public class LocalService extends Service implements GPSCallback {
 				audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (levelCount * maxVolume / 100), 0);
 			}
 		}
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NM_ID, notification);
 
 		// Restores the volume saved above. notify uses the fixed id 1, so each alert replaces the
 		// last.

@@ -46,7 +46,7 @@ public class Singleton {
 			
 		} else {
 			
-			strCardPath = FSUtils.appendFileName(fCard.getAbsolutePath(), "calravio");
+			strCardPath = FSUtils.appendFileName(fCard.getAbsolutePath(), CoreSettings.STR_APP_FOLDER);
 			Log.d(_TAG, "Application path: " +strCardPath);
 		}
 		
@@ -69,7 +69,7 @@ public class Singleton {
 
 			// This path is built from fCard directly, so it does not depend on the null check on
 			// strCardPath above.
-			String strPath = FSUtils.appendFileName( FSUtils.appendFileName(fCard.getAbsolutePath(), "calravio"), "calravio.db" );
+			String strPath = FSUtils.appendFileName( FSUtils.appendFileName(fCard.getAbsolutePath(), CoreSettings.STR_APP_FOLDER), CoreSettings.STR_DBFILE );
 			Log.d(_TAG, "Application path: " +strCardPath);
 
 			mDBFile = new DBFile(ctx, strPath);

@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
+import com.calravio.demo.Sort;
 import com.calravio.demo.settings.Settings;
 import com.calravio.demo.utils.FSUtils;
 import com.calravio.demo.utils.Logger;
@@ -653,33 +654,33 @@ public class DBFile {
 		// come back in no defined order.
 		switch( iSorting )
 		{
-			case 0:	
+			case Sort.SORT_BY_DATE:	
 				strOrderBy = "tmCreated";
 				break;
-			case 1:
+			case Sort.SORT_BY_MAX_SPEED:
 				bCalcTable = true;
 				strOrderBy = "MaxSpeed";
 				break;
-			case 2:
+			case Sort.SORT_BY_MAX_ACCELERATION:
 				bCalcTable = true;
 				strOrderBy = "MaxAccel";
 				break;
-			case 3:
+			case Sort.SORT_BY_MAX_DECELERATION:
 				bCalcTable = true;
 				strOrderBy = "MaxDecel";
 				break;
-			case 4:
+			case Sort.SORT_BY_DISTANCE:
 				bCalcTable = true;
 				strOrderBy = "Distance";
 				break;
-			case 5:
+			case Sort.SORT_BY_NAME:
 				strOrderBy = "Name";
 				break;
-			case 6:
+			case Sort.SORT_BY_DURATION:
 				bCalcTable = true;
 				strOrderBy = "Duration";
 				break;
-			case 7:
+			case Sort.SORT_BY_AVG_SPEED:
 				bCalcTable = true;
 				strOrderBy = "AvgSpeed";
 				break;

@@ -209,9 +209,9 @@ public class ActivitySettingsSound extends PreferenceActivity {
         }
         // A value of 1 requests landscape and 0 portrait; any other value leaves orientation to
         // the system.
-        if (Settings.iDisplayOrientation == 1) {
+        if (Settings.iDisplayOrientation == Settings.LANDSCAPE_ORIENTATION) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (Settings.iDisplayOrientation == 0){
+        } else if (Settings.iDisplayOrientation == Settings.PORTRAIT_ORIENTATION){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

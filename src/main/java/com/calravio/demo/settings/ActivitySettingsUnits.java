@@ -293,9 +293,9 @@ public class ActivitySettingsUnits extends PreferenceActivity {
     	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     	    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);   
         }
-        if (Settings.iDisplayOrientation == 1) {
+        if (Settings.iDisplayOrientation == Settings.LANDSCAPE_ORIENTATION) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (Settings.iDisplayOrientation == 0){
+        } else if (Settings.iDisplayOrientation == Settings.PORTRAIT_ORIENTATION){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.calravio.demo.LocalService;
 import com.calravio.demo.R;
 import com.calravio.demo.Singleton;
+import com.calravio.demo.Sort;
 import com.calravio.demo.db.DBSession;
 import com.calravio.demo.db.DBUser;
 
@@ -241,9 +242,9 @@ public class ActivitySettingsUser extends PreferenceActivity {
 		}
 		// 1 requests landscape, 0 requests portrait, and any other value leaves orientation
 		// unspecified.
-		if(Settings.iDisplayOrientation==1)
+		if(Settings.iDisplayOrientation==Settings.LANDSCAPE_ORIENTATION)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		else if(Settings.iDisplayOrientation==0)
+		else if(Settings.iDisplayOrientation==Settings.PORTRAIT_ORIENTATION)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else 
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);		
@@ -359,7 +360,7 @@ private void checkDelete(long idx) {
 					.setPositiveButton(strYes, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							Vector<DBSession> arrLogs = new Vector<DBSession>();
-							Singleton.mDBFile.getSessions(arrLogs, user, 0, true);
+							Singleton.mDBFile.getSessions(arrLogs, user, Sort.SORT_BY_DATE, true);
 							for (DBSession log : arrLogs)
 								Singleton.mDBFile.deleteSession(log);
 							Singleton.mDBFile.deleteUser(user);

@@ -78,15 +78,15 @@ public class ActivitySettingsWallpaper  extends Activity {
 	private void setWallpaper(int wallpaperType) {
 		
 		switch(wallpaperType){
-	    case 0:
-	    	Settings.iWallpaperType = 0; 
+	    case Settings.WALLPAPER_DEAFULT:
+	    	Settings.iWallpaperType = Settings.WALLPAPER_DEAFULT; 
 	    	finish();
 	        break;
-	    case 1:
+	    case Settings.WALLPAPER_GALLERY:
 	    	Intent gallery = new Intent(this,ActivityAddFromFile.class);
 	    	startActivityForResult(gallery,1);    	
 	        break;
-	    case 2:	
+	    case Settings.WALLPAPER_COLOR:	
 	    	showColorPicker(Settings.iColor);
 	    	break;		
 		}			  
@@ -96,7 +96,7 @@ public class ActivitySettingsWallpaper  extends Activity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				Settings.iWallpaperType = 1; 
+				Settings.iWallpaperType = Settings.WALLPAPER_GALLERY; 
 				finish();
 			}
 			break;
@@ -113,7 +113,7 @@ public class ActivitySettingsWallpaper  extends Activity {
 
 					public void onOk(ColorPickerDialog dialog, int mColor) {
 						Settings.iColor = mColor;
-						Settings.iWallpaperType = 2;				
+						Settings.iWallpaperType = Settings.WALLPAPER_COLOR;				
 						finish();
 					}
 				});

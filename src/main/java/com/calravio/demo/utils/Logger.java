@@ -2,6 +2,7 @@ package com.calravio.demo.utils;
 
 import android.util.Log;
 
+import com.calravio.demo.CoreSettings;
 import com.calravio.demo.Singleton;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class Logger {
 		if (strPath != null)
 		{
 			Log.d(_TAG, "Logger.Logger() started with path: " + strPath);
-			mLogFile = FSUtils.appendFileName(strPath, "logger.txt");
+			mLogFile = FSUtils.appendFileName(strPath, CoreSettings.STR_LOGGER_FILE);
 			if (mLogFile == null)
 			{
 				Log.e(_TAG, "Logger(): invalid path!");

@@ -59,13 +59,13 @@ public class Utils {
 		String strDistance = "";
 
 		// Formats other than 0, 1 or 2 return an empty string.
-		if(Settings.iDistanceFormat == 0){
+		if(Settings.iDistanceFormat == Settings.DISTANCE_KM){
 			if(fDistance < 1000){
 				strDistance = Float.toString(decimal(fDistance)) + " m";
 			}else{
 				strDistance = Float.toString(decimal(fDistance / 1000)) + " km";
 			}
-		}else if(Settings.iDistanceFormat == 1){
+		}else if(Settings.iDistanceFormat == Settings.DISTANCE_Statute_Miles){
 			if(fDistance < 1000){
 				float dst = (float) (fDistance * 3.2808399);
 				strDistance = Float.toString(decimal(dst)) + " f";
@@ -73,7 +73,7 @@ public class Utils {
 				float dst = (float) (((fDistance * 0.621371192) / 1000));
 				strDistance = Float.toString(decimal(dst)) + " stm";
 			}
-		}else if(Settings.iDistanceFormat == 2){
+		}else if(Settings.iDistanceFormat == Settings.DISTANCE_Nautical_Miles){
 			if(fDistance < 1000){
 				float dst = (float) (fDistance * 3.2808399);
 				strDistance = Float.toString(decimal(dst)) + " f";
@@ -89,12 +89,12 @@ public class Utils {
 	public static String getAccelration(float fAcceleration){
 		String strAcceleration = "";
 
-		if(Settings.iAccelerationFormat == 0){
+		if(Settings.iAccelerationFormat == Settings.ACCELERATION_G){
 			// Divides by standard gravity, so 19.6133 m/s2 gives "2.0 g".
 			strAcceleration = Float.toString(decimal((float) (fAcceleration / 9.80665))) + " g";
-		}else if(Settings.iAccelerationFormat == 2){
+		}else if(Settings.iAccelerationFormat == Settings.ACCELERATION_F){
 			strAcceleration = Float.toString(decimal((float) (fAcceleration / 0.3048))) + " ft/s2";
-		}else if(Settings.iAccelerationFormat == 1){
+		}else if(Settings.iAccelerationFormat == Settings.ACCELERATION_M){
 			strAcceleration = Float.toString(decimal(fAcceleration)) + " m/s2";
 		}
 		
