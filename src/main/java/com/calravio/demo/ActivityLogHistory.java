@@ -152,7 +152,7 @@ public class ActivityLogHistory extends Activity
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// position is used directly as an index into mItems; this holds because rows and mItems
 		// are built in the same order.
-		builder.setTitle(mItems.elementAt((int)position).strName);
+		builder.setTitle(mItems.elementAt(position).strName);
 		builder.setItems(R.array.options, new DialogInterface.OnClickListener() 
 		{
 		    public void onClick(DialogInterface dialog, int item) 

@@ -509,10 +509,9 @@ public class ActivityMain extends TabActivity {
 	 * created first.
 	 */
 	public static void showDemoActivity() {
-		Handler handler = handlerDemo;
-		Message msg     = handler.obtainMessage();
+		Message msg     = handlerDemo.obtainMessage();
 		
-		handler.sendMessage(msg);		
+		handlerDemo.sendMessage(msg);		
 	}
 
 	/**

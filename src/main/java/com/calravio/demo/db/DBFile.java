@@ -160,7 +160,7 @@ public class DBFile {
     
     public float getSingleFloat(String strQuery)
     {
-    	float fRes = (float) 0.0;
+    	float fRes = 0.0f;
 
     	Cursor c = mDB.rawQuery(strQuery, null);
     	if(c != null ) {

@@ -174,13 +174,13 @@ public class ActivitySettingsSound extends PreferenceActivity {
     
     @SuppressWarnings("deprecation")
     protected void setPreferenceDependencies() {
-        Preference childPref = (Preference) getPreferenceManager().findPreference("iSoundLevel");
+        Preference childPref = getPreferenceManager().findPreference("iSoundLevel");
         if (childPref != null) {
             childPref.setDependency("isDefSound");
         }
-        Preference cpMaxSpeed = (Preference) getPreferenceManager().findPreference("MaxSpeed");
-        Preference cpMaxAcc = (Preference) getPreferenceManager().findPreference("MaxAcc");
-        Preference cpMaxDec = (Preference) getPreferenceManager().findPreference("MaxDec");
+        Preference cpMaxSpeed = getPreferenceManager().findPreference("MaxSpeed");
+        Preference cpMaxAcc = getPreferenceManager().findPreference("MaxAcc");
+        Preference cpMaxDec = getPreferenceManager().findPreference("MaxDec");
         // The beep options are linked to MuteAll only when all three are found; otherwise none
         // gets the dependency.
         if (cpMaxSpeed != null && cpMaxAcc != null && cpMaxDec != null) {

@@ -183,7 +183,7 @@ public class Calculator {
 			myGeo.fMinSpeed = fMin;
 			fAvgSpeed /= iValidCnt;
 			myGeo.fAvgSpeed = fAvgSpeed;
-			myGeo.fAvgAccuracy = fAvgAccuracy / (float)iValidCnt;
+			myGeo.fAvgAccuracy = fAvgAccuracy / iValidCnt;
 			// Share of raw records that had GPS: 45 valid of 50 gives 0.9. mArrGeorec is never
 			// smaller than mArrValid, because every valid record is added from it.
 			myGeo.fAvgAvailableGPS = (float)iValidCnt / (float)iLoop;

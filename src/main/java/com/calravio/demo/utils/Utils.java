@@ -25,8 +25,8 @@ public class Utils {
 	    optionsSize.inJustDecodeBounds = true;
 	    BitmapFactory.decodeFile(strImgPath, optionsSize);
 		// PREVIEW_W and PREVIEW_H must be non-zero, as this integer division throws otherwise.
-		inSample_w = (int)(optionsSize.outWidth / PREVIEW_W);
-		inSample_h = (int)(optionsSize.outHeight / PREVIEW_H);
+		inSample_w = optionsSize.outWidth / PREVIEW_W;
+		inSample_h = optionsSize.outHeight / PREVIEW_H;
 		BitmapFactory.Options	options = new BitmapFactory.Options();
 		// The smaller ratio keeps both sides at or above the preview size; for 4000x3000 into
 		// 800x800 the factors are 5 and 3, so 3 is used. The decoder rounds it down to a power of
@@ -46,8 +46,8 @@ public class Utils {
 	    BitmapFactory.Options	optionsSize = new BitmapFactory.Options();
 	    optionsSize.inJustDecodeBounds = true;
 	    BitmapFactory.decodeFile(strImgPath, optionsSize);
-		inSample_w = (int)(optionsSize.outWidth / PREVIEW_W);
-		inSample_h = (int)(optionsSize.outHeight / PREVIEW_H);
+		inSample_w = optionsSize.outWidth / PREVIEW_W;
+		inSample_h = optionsSize.outHeight / PREVIEW_H;
 		BitmapFactory.Options	options = new BitmapFactory.Options();
 		options.inSampleSize = Math.min(inSample_w, inSample_h);
 		Bitmap thumb = BitmapFactory.decodeFile(strImgPath, options);
@@ -106,7 +106,7 @@ public class Utils {
     	String strSpeed = "";
     	// Settings.iSpeedType must be a valid index into both SPEED_UNITS and SPEED_VALUE.
     	double dSpeed = speed * Constants.SPEED_UNITS[Settings.iSpeedType];
-        if (!Double.isInfinite(dSpeed) && !Double.isInfinite(dSpeed) && !Double.isNaN(dSpeed)) {
+        if (!Double.isInfinite(dSpeed) && !Double.isNaN(dSpeed)) {
         	BigDecimal bgSpeed = new BigDecimal(dSpeed);
         	bgSpeed = bgSpeed.setScale(2, RoundingMode.HALF_UP);
         	dSpeed = bgSpeed.doubleValue();
@@ -121,7 +121,7 @@ public class Utils {
     
 	public static final float decimal(float value){
 		float fRet = 0.00f;
-		if (!Float.isInfinite(value) && !Float.isInfinite(value) && !Float.isNaN(value)) {
+		if (!Float.isInfinite(value) && !Float.isNaN(value)) {
 			// BigDecimal(float) keeps the exact binary value, so HALF_UP acts on that: 1.005f is
 			// really 1.00499999… and rounds to 1.0, not 1.01. NaN and infinities return 0.
 			BigDecimal bg = new BigDecimal(value);
@@ -138,10 +138,6 @@ public class Utils {
     	String str = "-";
     	// Duration is in milliseconds; 3725000 gives "01:02:05". Under one second gives "-", and
     	// hours are not wrapped at 24.
-    	int hours = (int) (duration / (1000 * 60 * 60));
-        int minutes = (int) (duration / (1000 * 60));
-        int seconds = (int) (duration / (1000));
-        
         int hour = (int) (duration / (1000 * 60 * 60));
         int min = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
         int sec = (int) (((duration % (1000 * 60 * 60)) % (1000 * 60)) / (1000));
