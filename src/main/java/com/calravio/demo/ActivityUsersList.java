@@ -66,18 +66,18 @@ public class ActivityUsersList extends Activity {
     	
     	Singleton.mDBFile.getUsers(mItems);
     	
-    	// entries and entriesID are parallel arrays indexed like the list rows. getItemId relies
+    	// entries and entriesID are parallel arrays indexed like the list rows. selectUser relies
     	// on this to map a tapped position to a user id.
     	entries = new CharSequence[mItems.size()];
  	    entriesID = new CharSequence[mItems.size()]; 
  	    
  	    int i = 0;
-    	Iterator itr = mItems.iterator();
+    	Iterator<DBUser> itr = mItems.iterator();
     	while (itr.hasNext())
     	{
-    		DBUser user = (DBUser)itr.next();
+    		DBUser user = itr.next();
     		entries[i] = user.strUserName;
-    		// Ids are kept as decimal strings and parsed back with Long.parseLong in getItemId.
+    		// Ids are kept as decimal strings and parsed back with Long.parseLong in selectUser.
     		entriesID[i] = Long.toString(user._id);
     		
     		if(user._id == Settings.lCurrentUserId)
@@ -140,7 +140,7 @@ public class ActivityUsersList extends Activity {
 	        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        	public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 	        	{
-	        		getItemId(position);
+	        		selectUser(position);
 	        	}
 
 	        });
@@ -151,7 +151,7 @@ public class ActivityUsersList extends Activity {
 	 * position must be a valid index into entriesID from the latest setListItems. The new current
 	 * user is persisted at once through Singleton.mDBMgr.
 	 */
-	protected void getItemId(int position)
+	protected void selectUser(int position)
 	{  
 		Settings.lCurrentUserId = Long.parseLong(entriesID[position].toString());
 		Settings.storeUserSettings(Singleton.mDBMgr);

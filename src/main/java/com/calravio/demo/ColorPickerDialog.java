@@ -43,7 +43,7 @@ public class ColorPickerDialog {
 	 * Scratch array shared by colorToHSV and setNewColor. It only holds values between those
 	 * calls.
 	 */
-	float[] tmp01 = new float[3];
+	float[] arrTmp = new float[3];
 
 	public ColorPickerDialog(final Context context,  int color, OnButtonClickListener listener) {
 		this.listener = listener;
@@ -51,10 +51,10 @@ public class ColorPickerDialog {
 		this.iNewColor = color;
 		
 	// READ HSV FROM CURRENT
-		Color.colorToHSV(color, tmp01);
-		hue = tmp01[0];
-		sat = tmp01[1];
-		val = tmp01[2];
+		Color.colorToHSV(color, arrTmp);
+		hue = arrTmp[0];
+		sat = arrTmp[1];
+		val = arrTmp[2];
 
 	// COUNT VIEWS DIMENSIONS
 		dimension = context.getResources().getDimension(R.dimen.satudp);
@@ -186,10 +186,10 @@ public class ColorPickerDialog {
 	}
 	
 	private int setNewColor() {
-		tmp01[0] = hue;
-		tmp01[1] = sat;
-		tmp01[2] = val;
-		return Color.HSVToColor(tmp01);
+		arrTmp[0] = hue;
+		arrTmp[1] = sat;
+		arrTmp[2] = val;
+		return Color.HSVToColor(arrTmp);
 	}
 
 	public void show() {

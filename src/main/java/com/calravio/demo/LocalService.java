@@ -51,11 +51,11 @@ public class LocalService extends Service implements GPSCallback {
 	private boolean isSoundOn = false;
 	private boolean isBeepOnSpeed = false;
 
-	int i = 0;
+	int iGeorecs = 0;
 
 	@Override
 	public void onCreate() {
-		i = 0;
+		iGeorecs = 0;
 		// The flags must be set before setStatus, which reads them.
 		isNewLog = false;
 		isActiveMode = true;
@@ -152,7 +152,7 @@ public class LocalService extends Service implements GPSCallback {
 					georec.bAvailableGPS = bGPSAvail;
 					georec.lTimeElapsed = session.getTimeElapsed();
 					session.mArrGeorec.add(georec);
-					i++;
+					iGeorecs++;
 					Calculator.calcGeoRec(session);
 
 					if (isBeepOnSpeed == false && Settings.fMaxSpeed < gpsManager.speed) {

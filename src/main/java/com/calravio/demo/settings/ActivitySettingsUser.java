@@ -185,9 +185,9 @@ public class ActivitySettingsUser extends PreferenceActivity {
 				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					for(int i=0; i<entries.length; i++)
 						if(entries_val[i].equals(newValue.toString())){
-							long idx = Long.parseLong(entries_val[i].toString());
+							long lUserId = Long.parseLong(entries_val[i].toString());
 							// Opens the rename dialog for the chosen id.
-							checkPassword(idx);	
+							renameUser(lUserId);	
 							break;
 						}
 					return true;
@@ -209,8 +209,8 @@ public class ActivitySettingsUser extends PreferenceActivity {
 				public boolean onPreferenceChange(Preference pref, Object newValue) {
 					for(int i=0; i<entries.length; i++)
 						if(entries_val[i].equals(newValue.toString())){
-							long idx = Long.parseLong(entries_val[i].toString());
-							checkDelete(idx);
+							long lUserId = Long.parseLong(entries_val[i].toString());
+							checkDelete(lUserId);
 							break;
 						}
 					return true;
@@ -256,10 +256,10 @@ public class ActivitySettingsUser extends PreferenceActivity {
 	}
 	
 /**
- * Despite its name, this shows a rename dialog prefilled with the user's current name. A new name
- * needs at least 3 characters; it is saved with updateUser and the screen is rebuilt.
+ * Shows a rename dialog prefilled with the user's current name. A new name needs at least 3
+ * characters; it is saved with updateUser and the screen is rebuilt.
  */
-private void checkPassword(Long userId){
+private void renameUser(Long userId){
 		DBUser dbUser = Singleton.mDBFile.getUserById(userId);
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog, null);          
 		final EditText userName = (EditText) textEntryView.findViewById(R.id.password_edit); 
@@ -296,10 +296,10 @@ private void checkPassword(Long userId){
  * The active user can never be deleted. Users with at least one session get the delete-with-logs
  * warning, and the others get the plain warning.
  */
-private void checkDelete(long idx) {
+private void checkDelete(long lUserId) {
 	
-	DBUser user = Singleton.mDBFile.getUserById(idx);
-	if (Settings.lCurrentUserId != idx) {
+	DBUser user = Singleton.mDBFile.getUserById(lUserId);
+	if (Settings.lCurrentUserId != lUserId) {
 		if(Singleton.mDBFile.getNumberOfSessions(user) > 0)
 		    deleteUserAndLog(user);
 		else
