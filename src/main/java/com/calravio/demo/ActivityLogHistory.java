@@ -30,7 +30,7 @@ public class ActivityLogHistory extends Activity
 {	
 	private Button btnSort,btnFilter;
 	private boolean isFilter = false;
-	private int SORT_TYPE = 0;
+	private int SORT_TYPE = SORT_BY_DATE;
 	private Vector<DBSession> mItems;	
 	private ListAdapter listAdapter;
 	private ListView list;

@@ -45,9 +45,6 @@ public class FSUtils {
 	public static Timestamp getNow()
 	{		
 		// Millisecond precision, taken from the wall clock.
-		Timestamp tm;
-		
-		tm = new Timestamp(System.currentTimeMillis());
-		return tm;
+		return new Timestamp(System.currentTimeMillis());
 	}
 }
